@@ -1,0 +1,5 @@
+package com.dallevex.gpurank;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
