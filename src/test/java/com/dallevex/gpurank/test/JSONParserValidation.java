@@ -1,6 +1,5 @@
 package com.dallevex.gpurank.test;
 
-import android.test.AndroidTestCase;
 import android.util.Log;
 
 import com.dallevex.gpurank.background.JSONParser;
@@ -10,19 +9,30 @@ import com.dallevex.gpurank.entities.GraphicCard;
 import java.util.Date;
 import java.util.List;
 
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
 /**
  * Checks JSONParser against the JSON bundled in the app's assets.
  */
-public class JSONParserValidation extends AndroidTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class JSONParserValidation {
 	
 	private final String TAG = "JSONParserValidation";
 	List<GraphicCard> gpuList;
 	private String json = "";
 
 	
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
+	@Before
+	public void setUp() throws Exception {
 		
 		json = ReleaseDefaultData.loadJSONFromAsset(getContext());
 		assertNotNull(json);
@@ -30,9 +40,8 @@ public class JSONParserValidation extends AndroidTestCase {
 		assertTrue(json.length()>10);
 	}
 
-	@Override
-	protected void tearDown() throws Exception {
-		super.tearDown();
+	@After
+	public void tearDown() throws Exception {
 		
 	}
 	
@@ -40,6 +49,7 @@ public class JSONParserValidation extends AndroidTestCase {
 	/**
 	 * An empty string must give an empty list, not null, and a null last-update date.
 	 */
+	@Test
 	public void testEmptyJsonResult() {
 
 		JSONParser jsonParser = new JSONParser("");
@@ -56,6 +66,7 @@ public class JSONParserValidation extends AndroidTestCase {
 	/**
 	 * It checks if the parsing of the asset JSON file is working at least
 	 */
+	@Test
 	public void testExtractedMoreThan0GPUs() {
 		JSONParser jp = new JSONParser(json);
 		
@@ -68,6 +79,11 @@ public class JSONParserValidation extends AndroidTestCase {
 		log("gpuList size = "+gpuList.size());
 	}
 	
+	// The application that Robolectric made from the manifest
+	private Context getContext() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	private void log(String message) {
 		Log.d(TAG, message);
 	}
