@@ -44,6 +44,10 @@ public class HTTPRequester {
 		if (language.equalsIgnoreCase("pt")) {
 			urlToRequest = JSON_DOWNLOAD_URL_PT;
 		}
+		// The system property gpurank.feed, when set, replaces the base address, e.g. with a server on
+		// this machine.
+		urlToRequest = urlToRequest.replace("https://rankings.example",
+				System.getProperty("gpurank.feed", "https://rankings.example"));
 
 		// With no active or connected network, no request is made.
 		if (networkInfo != null && networkInfo.isConnected()) {
@@ -85,6 +89,11 @@ public class HTTPRequester {
 		}
 		urlResponseCode = conn.getResponseCode();
 		log("Response code: " + urlResponseCode);
+		// An error status has no body to read; downloadJson throws it as an HttpResponseException.
+		if (urlResponseCode != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
+			return "";
+		}
 		is = conn.getInputStream();
 
 		String contentAsString = readIt(is);

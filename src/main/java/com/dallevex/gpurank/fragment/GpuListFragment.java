@@ -218,10 +218,12 @@ public class GpuListFragment extends Fragment implements
 		// force adapter to get updated data
 		adapter.notifyDataSetChanged();
 
-		// An empty result shows the no-results text. Otherwise list_empty is set in advance, for
-		// the case where the list later becomes empty.
+		// An empty result shows the no-results text, or the no-favorites text for an empty search
+		// of the favorites, which the menu also runs when it is rebuilt. Otherwise list_empty is set
+		// in advance, for the case where the list later becomes empty.
 		if (gpuDataList.isEmpty()) {
-			emptyMessage.setText(R.string.search_no_results);
+			emptyMessage.setText(searchingOnlyFavorites && TextUtils.isEmpty(search)
+					? R.string.search_no_favorites : R.string.search_no_results);
 			stickyList.setEmptyView(emptyMessage);
 		} else {
 			emptyMessage.setText(R.string.list_empty);
@@ -399,6 +401,7 @@ public class GpuListFragment extends Fragment implements
 			updateTask.updateCompleted = this;
 			updateTask.execute();
 		} else {
+			hideUpdatingProgressCircle();
 			toast(getString(R.string.error_network_not_available));
 		}
 	}

@@ -21,6 +21,8 @@ import com.dallevex.gpurank.interfaces.UpdateCompletedInterface;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONException;
+
 /**
  * Downloads the list in the chosen language, parses it, stores it and records the update time,
  * then reports to updateCompleted. updateCompleted must be set before execute, since onPostExecute
@@ -36,8 +38,8 @@ public class UpdateTask extends AsyncTask<Void, String, List<GraphicCard>> {
 	public UpdateCompletedInterface updateCompleted = null;
 
 	/**
-	 * Set only when the download throws. When it is non-null, onPostExecute reports failure and
-	 * leaves the preferences untouched.
+	 * Set only when the download throws or the feed gives no cards. When it is non-null,
+	 * onPostExecute reports failure and leaves the preferences untouched.
 	 */
 	Exception exc;
 
@@ -90,6 +92,11 @@ public class UpdateTask extends AsyncTask<Void, String, List<GraphicCard>> {
 		publishProgress(context.getString(R.string.message_parsing));
 		json = new JSONParser(jsonResult);
 		gpuList = json.getGpuList();
+		// An unreadable feed gives no cards. It is reported as a failure, and the table is kept.
+		if (gpuList.isEmpty()) {
+			exc = new JSONException(context.getString(R.string.error_parser));
+			return null;
+		}
 
 		publishProgress(context.getString(R.string.message_saving_list));
 		// Runs on the background thread, before the result reaches the UI.
