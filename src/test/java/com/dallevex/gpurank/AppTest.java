@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -33,6 +34,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public abstract class AppTest {
 
 	protected Application app;
+	private NetworkInfo network;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -45,7 +47,10 @@ public abstract class AppTest {
 
 	protected void setOnline(boolean online) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? cm.getAllNetworkInfo()[0] : null);
+		if (network == null) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
 	}
 
 	protected void setPreference(String key, Object value) {
