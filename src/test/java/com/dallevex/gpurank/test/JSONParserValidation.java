@@ -79,6 +79,22 @@ public class JSONParserValidation {
 		log("gpuList size = "+gpuList.size());
 	}
 	
+	/**
+	 * A card that lacks a field ends the list, and the cards before it are kept. The date is read
+	 * as UTC.
+	 */
+	@Test
+	public void testCardsBeforeOneThatLacksAFieldAreKept() {
+		String card = "\"detail\":\"\",\"className\":\"Class 1\",\"link\":\"\",\"core\":\"\",\"memory\":\"\",\"rank\":1}";
+		JSONParser jp = new JSONParser("{\"updateTimeUTC\":\"202601020304\",\"gpus\":[{\"name\":\"A\"," + card
+				+ ",{\"name\":\"B\",\"rank\":2},{\"name\":\"C\"," + card + "]}");
+
+		gpuList = jp.getGpuList();
+		assertEquals(1, gpuList.size());
+		assertEquals("A", gpuList.get(0).name);
+		assertEquals(1767323040000L, jp.getLastUpdateLocal().getTime());
+	}
+
 	// The application that Robolectric made from the manifest
 	private Context getContext() {
 		return RuntimeEnvironment.getApplication();
