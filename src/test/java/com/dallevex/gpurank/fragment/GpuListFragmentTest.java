@@ -41,24 +41,30 @@ public class GpuListFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void starTogglesAndStoresTheFavoriteAndTheFavoritesViewListsIt() {
+	public void starTogglesAndStoresTheFavoriteAndItsPictureFollows() {
+		MainActivity activity = start();
+		Button star = rows(activity).getChildAt(1).findViewById(R.id.btn_favorite);
+
+		star.performClick();
+		assertTrue(GpuTableManager.getInstance().getGpu(RTX_4080).isFavorite);
+		assertEquals(R.drawable.ic_action_important, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+
+		star.performClick();
+		assertFalse(GpuTableManager.getInstance().getGpu(RTX_4080).isFavorite);
+		assertEquals(R.drawable.ic_action_not_important, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+	}
+
+	@Test
+	public void favoritesOptionListsOnlyFavoritesOrTheNoFavoritesText() {
 		MainActivity activity = start();
 		chooseDrawerOption(activity, 1);
 		assertEquals("", shown(activity));
 		assertEquals(activity.getString(R.string.search_no_favorites), emptyText(activity));
 
 		chooseDrawerOption(activity, 0);
-		Button star = rows(activity).getChildAt(1).findViewById(R.id.btn_favorite);
-		star.performClick();
-		assertTrue(GpuTableManager.getInstance().getGpu(RTX_4080).isFavorite);
-		assertEquals(R.drawable.ic_action_important, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+		rows(activity).getChildAt(1).findViewById(R.id.btn_favorite).performClick();
 		chooseDrawerOption(activity, 1);
 		assertEquals("2. " + RTX_4080 + "\n", shown(activity));
-
-		star = rows(activity).getChildAt(0).findViewById(R.id.btn_favorite);
-		star.performClick();
-		assertFalse(GpuTableManager.getInstance().getGpu(RTX_4080).isFavorite);
-		assertEquals(R.drawable.ic_action_not_important, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
 	}
 
 	@Test
@@ -80,16 +86,20 @@ public class GpuListFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void headerTapExplainsItsClassAndHelpShowsTheHelpDialog() {
+	public void headerTapExplainsItsClass() {
 		MainActivity activity = start();
 
 		rows(activity).getChildAt(3).findViewById(R.id.header_text).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Class 2", shadowOf(dialog).getTitle().toString());
 		assertEquals(activity.getString(R.string.class_2_description), shadowOf(dialog).getMessage().toString());
+	}
 
+	@Test
+	public void helpMenuShowsTheHelpDialog() {
+		MainActivity activity = start();
 		shadowOf(activity).clickMenuItem(R.id.action_help);
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.help_dialog_title), shadowOf(dialog).getTitle().toString());
 		assertEquals(activity.getText(R.string.help_dialog_message).toString(), shadowOf(dialog).getMessage().toString());
 	}
