@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -50,9 +49,8 @@ public class StartApp {
 		// Lets an automatic update, if one started, finish and report.
 		for (int i = 0; i < 100 && online && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 		}

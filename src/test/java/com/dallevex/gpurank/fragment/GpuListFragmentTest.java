@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.dallevex.gpurank.AppTest;
 import com.dallevex.gpurank.R;
@@ -36,8 +37,8 @@ public class GpuListFragmentTest extends AppTest {
 	}
 
 	private static String emptyText(MainActivity activity) {
-		View empty = activity.findViewById(R.id.empty);
-		return empty.getVisibility() == View.VISIBLE ? text(activity.findViewById(android.R.id.content), R.id.empty) : "";
+		TextView empty = activity.findViewById(R.id.empty);
+		return empty.getVisibility() == View.VISIBLE ? empty.getText().toString() : "";
 	}
 
 	@Test
