@@ -171,12 +171,14 @@ public class GpuTableManager {
         try {
             getHelper().getGpuDao().callBatchTasks(new Callable<Void>() {
                 public Void call() throws Exception {
-                   // A favorite still in the new list has its saved values written over the fresh
-                   // row, which restores the flag and keeps the new rank. A favorite dropped from
-                   // the list is inserted again as saved.
+                   // A favorite still in the new list gets the flag back on its fresh row, which
+                   // keeps the new values and rank. A favorite dropped from the list is inserted
+                   // again as saved.
                    for (GraphicCard favGpu : favoritesGpus) {
                        if (existsByName(favGpu.name)){
-                           updateAllButFavorite(favGpu);
+                           GraphicCard freshGpu = getGpu(favGpu.name);
+                           freshGpu.isFavorite = true;
+                           updateAllButFavorite(freshGpu);
                        } else {
                            addGpu(favGpu);
                        }

@@ -411,6 +411,11 @@ public class GpuListFragment extends Fragment implements
 		// Informs UI that it can hide updating circle
 		hideUpdatingProgressCircle();
 
+		// getString needs an attached fragment, so the toast is skipped when detached.
+		if (!isAdded()) {
+			return;
+		}
+
 		// Order matters. ConnectTimeoutException and HttpResponseException are both IOException
 		// subclasses, so they must be checked before the IOException branch or their messages are
 		// never shown.

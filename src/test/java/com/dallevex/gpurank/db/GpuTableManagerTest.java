@@ -20,17 +20,20 @@ public class GpuTableManagerTest extends AppTest {
 	}
 
 	@Test
-	public void updateAllButFavoriteListKeepsFavoritesAndAddsBackOneThatTheNewListDropped() {
+	public void updateAllButFavoriteListKeepsFavoritesWithTheNewValuesAndAddsBackOneThatTheNewListDropped() {
 		GpuTableManager.init(app);
 		GpuTableManager table = GpuTableManager.getInstance();
 		table.addGpuList(Arrays.asList(card("Kept", 1, true), card("Dropped", 2, true), card("Plain", 3, false)));
 
-		table.updateAllButFavoriteList(Arrays.asList(card("Added", 1, false), card("Kept", 2, false)));
+		GraphicCard keptAnew = card("Kept", 2, false);
+		keptAnew.className = "Class 2";
+		table.updateAllButFavoriteList(Arrays.asList(card("Added", 1, false), keptAnew));
 
 		assertEquals(3, table.count());
 		assertNull(table.getGpu("Plain"));
 		assertTrue(table.getGpu("Kept").isFavorite);
 		assertEquals(2, (int) table.getGpu("Kept").rank);
+		assertEquals("Class 2", table.getGpu("Kept").className);
 		assertTrue(table.getGpu("Dropped").isFavorite);
 		assertEquals(2, table.getFavoriteGpus().size());
 	}

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -131,6 +132,12 @@ public class UpdateTaskTest extends AppTest {
 		closed.close();
 		System.setProperty("gpurank.feed", "http://127.0.0.1:" + closed.getLocalPort());
 		assertEquals(app.getString(R.string.error_timeout), update(activity));
+
+		// The failure reaches a list fragment that was taken away meanwhile, as on a rotation
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(activity).clickMenuItem(R.id.action_update);
+		activity.getFragmentManager().beginTransaction().remove(activity.getFragmentManager().findFragmentById(R.id.container)).commitNow();
+		idle();
 
 		assertEquals(17, GpuTableManager.getInstance().count());
 		assertFalse(GlobalApplication.getPreferenceHasUpdated(app));
