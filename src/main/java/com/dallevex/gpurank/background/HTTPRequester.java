@@ -94,16 +94,19 @@ public class HTTPRequester {
 			conn.disconnect();
 			return "";
 		}
-		is = conn.getInputStream();
+		try {
+			is = conn.getInputStream();
 
-		String contentAsString = readIt(is);
+			String contentAsString = readIt(is);
 
-		log("fim downloadUrl");
-		if (is != null) {
-			is.close();
+			log("fim downloadUrl");
+			if (is != null) {
+				is.close();
+			}
+			return contentAsString;
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
-		return contentAsString;
 	}
 
 	private static String readIt(InputStream stream) throws IOException,
@@ -117,12 +120,13 @@ public class HTTPRequester {
 			br = new BufferedReader(new InputStreamReader(stream));
 			while ((line = br.readLine()) != null) {
 				// readLine drops line breaks, so the lines are joined with no separator. A read
-				// error is printed, and the text read so far is returned.
+				// error is printed and thrown, so a cut-off body is not taken for the feed.
 				sb.append(line);
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (br != null) {
 				try {
