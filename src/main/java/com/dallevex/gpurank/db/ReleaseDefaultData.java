@@ -8,6 +8,7 @@ import android.util.Log;
 import com.dallevex.gpurank.background.JSONParser;
 import com.dallevex.gpurank.entities.GraphicCard;
 import com.dallevex.gpurank.global.GlobalApplication;
+import com.dallevex.gpurank.global.GlobalConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +66,7 @@ public class ReleaseDefaultData {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         // Stored as epoch milliseconds. commit writes synchronously before returning.
-        editor.putLong("key_pref_last_updated", lastUpdate.getTime());
+        editor.putLong(GlobalConstants.KEY_PREF_LAST_UPDATED, lastUpdate.getTime());
         editor.commit();
     }
 

@@ -16,6 +16,7 @@ import com.dallevex.gpurank.R;
 import com.dallevex.gpurank.db.GpuTableManager;
 import com.dallevex.gpurank.entities.GraphicCard;
 import com.dallevex.gpurank.global.GlobalApplication;
+import com.dallevex.gpurank.global.GlobalConstants;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -38,7 +39,7 @@ public class GpuDetailFragment extends Fragment {
 	public static GpuDetailFragment newInstance(String gpuName) {
 		GpuDetailFragment fragment = new GpuDetailFragment();
 		Bundle args = new Bundle();
-		args.putString("gpu_name", gpuName);
+		args.putString(GlobalConstants.ARGS_GPU_NAME, gpuName);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -57,7 +58,7 @@ public class GpuDetailFragment extends Fragment {
 		// Obtain instance of table manager
 		GpuTableManager.init(getActivity().getApplicationContext());
 		// Obtain gpu name from bundle arguments
-		gpuName = getArguments().getString("gpu_name");
+		gpuName = getArguments().getString(GlobalConstants.ARGS_GPU_NAME);
 		// Loaded here rather than in onResume because every text set in onResume reads this card.
 		gpu = GpuTableManager.getInstance().getGpu(gpuName);
 		return rootView;
@@ -142,8 +143,8 @@ public class GpuDetailFragment extends Fragment {
 											.getActivity().getApplication())
 											.getTracker();
 									t.send(new HitBuilders.EventBuilder()
-											.setCategory("details")
-											.setAction("openingNotebookCheckWebsite")
+											.setCategory(GlobalConstants.GA_CATEGORY_DETAILS)
+											.setAction(GlobalConstants.GA_ACTION_OPENNBWEBSITE)
 											.setLabel(
 													GpuDetailFragment.this.gpu.name)
 											.build());
@@ -170,9 +171,9 @@ public class GpuDetailFragment extends Fragment {
 											.getTracker();
 
 									t.send(new HitBuilders.EventBuilder()
-											.setCategory("details")
-											.setAction("openingNotebookCheckWebsite")
-											.setLabel("closingAlert").build());
+											.setCategory(GlobalConstants.GA_CATEGORY_DETAILS)
+											.setAction(GlobalConstants.GA_ACTION_OPENNBWEBSITE)
+											.setLabel(GlobalConstants.GA_ACTION_CLOSEALERT).build());
 
 									dialog.dismiss();
 								}

@@ -29,6 +29,7 @@ import com.dallevex.gpurank.adapters.GpuListAdapter;
 import com.dallevex.gpurank.db.GpuTableManager;
 import com.dallevex.gpurank.entities.GraphicCard;
 import com.dallevex.gpurank.global.GlobalApplication;
+import com.dallevex.gpurank.global.GlobalConstants;
 import com.dallevex.gpurank.interfaces.UpdateCompletedInterface;
 import com.dallevex.gpurank.tasks.UpdateTask;
 import com.google.android.gms.analytics.HitBuilders;
@@ -173,8 +174,8 @@ public class GpuListFragment extends Fragment implements
 					.getApplication()).getTracker();
 			// Sent as the event value: 1 when the bar is enabled, 0 when it is disabled.
 			Long preferenceShowPowerBar = (mustShowBar ? 1L : 0);
-			t.send(new HitBuilders.EventBuilder().setCategory("gpuList")
-					.setAction("rebuildingAdapter").setLabel("showPowerBar")
+			t.send(new HitBuilders.EventBuilder().setCategory(GlobalConstants.GA_CATEGORY_GPULIST)
+					.setAction(GlobalConstants.GA_ACTION_REBUILDINGADAPTER).setLabel(GlobalConstants.GA_LABEL_SHOWPOWERBAR)
 					.setValue(preferenceShowPowerBar).build());
 
 			adapter.setShowBarPreference(mustShowBar);
@@ -273,8 +274,8 @@ public class GpuListFragment extends Fragment implements
 						String headerName = String.valueOf(adapter
 								.getHeaderId(itemPosition));
 
-						t.send(new HitBuilders.EventBuilder().setCategory("gpuList")
-								.setAction("clickOnHeader").setLabel(headerName)
+						t.send(new HitBuilders.EventBuilder().setCategory(GlobalConstants.GA_CATEGORY_GPULIST)
+								.setAction(GlobalConstants.GA_ACTION_CLICKONHEADER).setLabel(headerName)
 								.build());
 
 						// The header id picks the class dialog. Ids outside 1 to 6 show a title
@@ -302,8 +303,8 @@ public class GpuListFragment extends Fragment implements
 						String gpuName = gpuDataList.get(position).name;
 
 						t.send(new HitBuilders.EventBuilder()
-								.setCategory("gpuList")
-								.setAction("clickOnItem")
+								.setCategory(GlobalConstants.GA_CATEGORY_GPULIST)
+								.setAction(GlobalConstants.GA_ACTION_CLICKONITEM)
 								.setLabel(gpuName).build());
 
 						startGpuDetailFragment(position);
@@ -382,13 +383,13 @@ public class GpuListFragment extends Fragment implements
 
 		// check if update must be reported as automatic
 		if (automaticUpdate) {
-			t.send(new HitBuilders.EventBuilder().setCategory("system")
-					.setAction("autoUpdateList").setLabel(languageToUpdate)
+			t.send(new HitBuilders.EventBuilder().setCategory(GlobalConstants.GA_CATEGORY_SYSTEM)
+					.setAction(GlobalConstants.GA_ACTION_AUTOUPDATE).setLabel(languageToUpdate)
 					.build());
 		} else {
 			// report that someone just clicked updatelist menu action
-			t.send(new HitBuilders.EventBuilder().setCategory("actionbar")
-					.setAction("updateList").setLabel(languageToUpdate)
+			t.send(new HitBuilders.EventBuilder().setCategory(GlobalConstants.GA_CATEGORY_ACTIONBAR)
+					.setAction(GlobalConstants.GA_ACTION_UPDATE).setLabel(languageToUpdate)
 					.build());
 		}
 
@@ -492,20 +493,20 @@ public class GpuListFragment extends Fragment implements
 		// send to tracker that someone has touched actionBar information
 		Tracker t = ((GlobalApplication) GpuListFragment.this.getActivity()
 				.getApplication()).getTracker();
-		t.send(new HitBuilders.EventBuilder().setCategory("actionbar")
-				.setAction("openAboutAlert").build());
+		t.send(new HitBuilders.EventBuilder().setCategory(GlobalConstants.GA_CATEGORY_ACTIONBAR)
+				.setAction(GlobalConstants.GA_ACTION_OPENABOUTALERT).build());
 
 		Intent intent = new Intent(getActivity().getApplicationContext(),
 				AboutActivity.class);
 		intent.putExtra("EXTRA_AUTHOR_NAME", "Alex Sample");
 		intent.putExtra(
 				"EXTRA_DONATE_URL",
-				"https://www.paypal.com/cgi-bin/webscr?cmd=_s-xclick&hosted_button_id=YOUR_BUTTON_ID");
+				GlobalConstants.DONATE_URL_USD);
 		intent.putExtra(
 				"EXTRA_FEATURE_POLL_URL",
-				"https://docs.google.com/forms/d/YOUR_FORM_ID/viewform");
+				GlobalConstants.FEATURE_POLL_URL_EN);
 		intent.putExtra("EXTRA_AUTHOR_MARKET_NAME", "Alex Sample");
-		intent.putExtra("EXTRA_SHOW_IN_MARKET", "true");
+		intent.putExtra("EXTRA_SHOW_IN_MARKET", GlobalConstants.SHOW_LINK_TO_MARKET);
 
 		startActivity(intent);
 	}
@@ -514,8 +515,8 @@ public class GpuListFragment extends Fragment implements
 		// send to tracker that someone has touched actionBar information
 		Tracker t = ((GlobalApplication) GpuListFragment.this.getActivity()
 				.getApplication()).getTracker();
-		t.send(new HitBuilders.EventBuilder().setCategory("actionbar")
-				.setAction("openHelpAlert").build());
+		t.send(new HitBuilders.EventBuilder().setCategory(GlobalConstants.GA_CATEGORY_ACTIONBAR)
+				.setAction(GlobalConstants.GA_ACTION_OPENHELPALERT).build());
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getString(R.string.help_dialog_title));
@@ -592,7 +593,7 @@ public class GpuListFragment extends Fragment implements
 		Calendar c = Calendar.getInstance();
 		// Sets the threshold to 60 days before now. A last update strictly earlier than that
 		// counts as expired.
-		c.add(Calendar.DAY_OF_MONTH, -60);
+		c.add(Calendar.DAY_OF_MONTH, -GlobalConstants.DAYS_TO_FORCE_UPDATE);
 
 		boolean listHasExpired = lastUpdated.before(c.getTime());
 		// checks if needs update
