@@ -183,10 +183,10 @@ public class GpuListAdapter extends BaseAdapter implements
 	public long getHeaderId(int position) {
 		// return the last character of the class name as ID because this is
 		// what headers are based upon
-		String CLASS_NAME = gpuList.get(position).className;
+		String className = gpuList.get(position).className;
 		// The className must be non-empty and end in a decimal digit, or Long.decode throws. For
 		// example, "Class 3" gives header id 3.
-		Character s = CLASS_NAME.substring(CLASS_NAME.length() - 1).charAt(0);
+		Character s = className.substring(className.length() - 1).charAt(0);
 		return Long.decode(String.valueOf(s));
 	}
 

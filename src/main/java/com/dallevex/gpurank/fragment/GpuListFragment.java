@@ -143,7 +143,7 @@ public class GpuListFragment extends Fragment implements
 		GpuTableManager.init(ctx);
 
 		// Build data list accord preference selected on drawer
-		gpuDataList = getGpuListAccordingtToDrawerOption();
+		gpuDataList = getGpuListAccordingToDrawerOption();
 
 		// build adapter with data list
 		adapter = new GpuListAdapter(ctx, gpuDataList,
@@ -448,7 +448,7 @@ public class GpuListFragment extends Fragment implements
 			}
 		}
 
-		List<GraphicCard> tempList = getGpuListAccordingtToDrawerOption();
+		List<GraphicCard> tempList = getGpuListAccordingToDrawerOption();
 		// The existing list object is refilled rather than replaced, so the adapter and the click
 		// handler see the new items.
 		copyArray(tempList, gpuDataList);
@@ -457,7 +457,7 @@ public class GpuListFragment extends Fragment implements
 		hideUpdatingProgressCircle();
 	}
 
-	private List<GraphicCard> getGpuListAccordingtToDrawerOption() {
+	private List<GraphicCard> getGpuListAccordingToDrawerOption() {
 		List<GraphicCard> gpuDataTempList;
 
 		// depending on drawer option, the list will be different
